@@ -1,0 +1,42 @@
+package com.example.yu.lianyu.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.yu.lianyu.R;
+
+/**
+ * Detail screen whose only action is going back; both the arrow and the Back key finish it with
+ * result code 0.
+ */
+public class Co2Activity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.co2layout);
+        ImageView backimage=(ImageView)findViewById(R.id.co2_back_arrow);
+        backimage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(0);
+                Co2Activity.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Back finishes with result 0; returning false leaves every key reported as not consumed.
+     */
+    @Override
+    public boolean onKeyDown(int keycode, KeyEvent event) {
+        if (keycode == KeyEvent.KEYCODE_BACK){
+            setResult(0);
+            this.finish();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package com.example.yu.lianyu.Activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.yu.lianyu.R;
+
+/**
+ * Detail screen whose only action is going back; both the arrow and the Back key finish it with
+ * result code 0.
+ */
+public class PM25Activity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pm25_layout);
+        ImageView backimage=(ImageView)findViewById(R.id.pm2_5_back_arrow);
+        backimage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(0);
+                PM25Activity.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Back finishes with result 0; returning false leaves every key reported as not consumed.
+     */
+    @Override
+    public boolean onKeyDown(int keycode, KeyEvent event) {
+        if (keycode == KeyEvent.KEYCODE_BACK){
+            setResult(0);
+            this.finish();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.yu.lianyu.Interface;
+
+public abstract interface ParserInterface
+{
+	/**
+	 * Called with a result string; each implementer decides how to parse it.
+	 */
+	public abstract void parser(String result);
+}

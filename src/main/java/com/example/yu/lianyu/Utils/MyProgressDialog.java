@@ -1,0 +1,7 @@
+package com.example.yu.lianyu.Utils;
+
+/**
+ * Declares no fields or methods, so it holds no state or behavior.
+ */
+public class MyProgressDialog {
+}

@@ -1,0 +1,62 @@
+package com.example.yu.lianyu.Utils;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+public class ViewFragmentPagerAdapter  extends FragmentPagerAdapter{
+   //fragment 的集合 动 态修改用
+
+    private ArrayList<Fragment> arrayList_fragment = new ArrayList<>();
+    private Context mcontext = null;
+    private int baseId = 0;
+   //构造方法
+    public ViewFragmentPagerAdapter(Context context, FragmentManager fragmentManager){
+        super(fragmentManager);
+        this.mcontext = context;
+    }
+    //返回fragment 的 count()
+    @Override
+    public int getCount() {
+        return arrayList_fragment.size();
+    }
+
+    /**
+     * Shifting ids by baseId changes fragment tags after each change, so new fragments are added
+     * instead of cached ones being reused.
+     */
+    @Override
+    public long getItemId(int position) {
+        return baseId+position;
+    }
+    //返回fragment
+    @Override
+    public Fragment getItem(int position) {
+        return arrayList_fragment.get(position);
+    }
+
+    //刷新需要
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+    //刷新方法
+    public void notifyChangeInPosition(int n) {
+        baseId += getCount() + n;
+    }
+    //修改fragment集合
+    public void add_fragment_list( Fragment tmp_fragment ){
+        arrayList_fragment.add(tmp_fragment);
+        // Must run before notifyDataSetChanged so the rebuild sees the new ids.
+        notifyChangeInPosition(1);
+        notifyDataSetChanged();
+    }
+    public void delete_fragment_list(){
+        arrayList_fragment.clear();
+        notifyChangeInPosition(2);
+        notifyDataSetChanged();
+    }
+}
