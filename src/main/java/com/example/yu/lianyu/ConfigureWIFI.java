@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.example.yu.lianyu.Activity.WifiAdapter;
+import com.example.yu.lianyu.Activity.WifiConnect;
 import com.example.yu.lianyu.Utils.SocktUtil;
 
 import java.util.List;
@@ -43,7 +45,7 @@ public class ConfigureWIFI extends Activity {
         setContentView(R.layout.configurewifi_main);
 
         wifissid = new String();
-        new SocktUtil();
+        final SocktUtil socktUtil = new SocktUtil();
 
 
         socketpassword = (EditText) findViewById(R.id.wifipassword);
@@ -132,6 +134,7 @@ public class ConfigureWIFI extends Activity {
                             wifiCong.SSID = "\"" + SSID + "\"";
                             wifiCong.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                         }
+                        socktUtil.sendSocket(host, text, (byte) host.getBytes().length, (byte) text.getBytes().length);
                     }
                 }.start();
                 try {

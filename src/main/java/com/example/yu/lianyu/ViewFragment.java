@@ -338,7 +338,7 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
             int length=fin.available();
             byte [] buffer=new byte[length];
             fin.read(buffer);
-            res=new String(buffer,"GB2312");
+            res=new String(buffer,"UTF-8");
             fin.close();
         }catch(Exception e)
         {

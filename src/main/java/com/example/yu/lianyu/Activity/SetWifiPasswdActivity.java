@@ -138,6 +138,7 @@ public class SetWifiPasswdActivity extends Activity {
                         if (cnm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
                             if (wifiManager.getConnectionInfo().getSSID().trim().equals("\"CaptainAir\"") || wifiManager.getConnectionInfo().getSSID().trim().equals("CaptainAir")) {
                                 myHandler.sendEmptyMessage(2);
+                                return;
                             }
                         }
                     }
@@ -284,7 +285,8 @@ public class SetWifiPasswdActivity extends Activity {
     public void sendSocket(String host, String passwd, byte hostlength, byte passwdlength) {
         try {
             if (socket == null) {
-                socket = new Socket("192.168.1.1", 5001);
+                String[] device = getSharedPreferences("settings", MODE_PRIVATE).getString("device", "192.168.1.1:5001").split(":");
+                socket = new Socket(device[0], Integer.parseInt(device[1]));
                 Log.e("socktconnect", "success");
             }
         } catch (IOException e) {

@@ -2,6 +2,8 @@ package com.example.yu.lianyu.Utils;
 
 import android.util.Log;
 
+import com.example.yu.lianyu.Myapplication;
+
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.Socket;
@@ -35,10 +37,11 @@ public class SocktUtil {
     public void sendSocket(String message,String pasword,byte ssidlenth,byte pasdlenth){
 
         try {
-            // Reuses an open socket. Otherwise it connects to the device's fixed address before
-            // sending.
+            // Reuses an open socket. Otherwise it connects to the device's address, the "device"
+            // setting (host:port), before sending.
             if (socket==null){
-                socket = new Socket("192.168.1.1",5001);
+                String[] device = Myapplication.getInstance().getSharedPreferences("settings", 0).getString("device", "192.168.1.1:5001").split(":");
+                socket = new Socket(device[0], Integer.parseInt(device[1]));
                 Log.e("socktconnect","success");
             }
         } catch (IOException e) {

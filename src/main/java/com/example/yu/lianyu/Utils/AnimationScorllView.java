@@ -1,0 +1,4 @@
+package com.example.yu.lianyu.Utils;
+
+public class AnimationScorllView {
+}

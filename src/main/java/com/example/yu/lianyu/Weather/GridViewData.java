@@ -1,0 +1,12 @@
+package com.example.yu.lianyu.Weather;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.example.yu.lianyu.Utils.LineGridView;
+
+public class GridViewData extends LineGridView {
+    public GridViewData(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
