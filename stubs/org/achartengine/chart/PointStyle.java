@@ -1,0 +1,6 @@
+// Small working replacement of the chart library's PointStyle: the marker shape of a series.
+package org.achartengine.chart;
+
+public enum PointStyle {
+    CIRCLE
+}
