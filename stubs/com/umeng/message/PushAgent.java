@@ -40,16 +40,4 @@ public class PushAgent {
         this.aliasType = type;
         return true;
     }
-
-    public String getRegistrationId() {
-        return registrationId;
-    }
-
-    public String getAlias() {
-        return alias;
-    }
-
-    public String getAliasType() {
-        return aliasType;
-    }
 }
