@@ -34,10 +34,6 @@ public class GraphicalView extends View {
         return renderer;
     }
 
-    public void repaint() {
-        postInvalidate();
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

@@ -7,8 +7,6 @@ import org.achartengine.chart.PointStyle;
 
 public class XYSeriesRenderer {
     private int color = Color.BLUE;
-    private PointStyle pointStyle;
-    private boolean fillPoints;
     private float lineWidth = 1;
 
     public void setColor(int color) {
@@ -19,27 +17,18 @@ public class XYSeriesRenderer {
         return color;
     }
 
-    public void setPointStyle(PointStyle pointStyle) {
-        this.pointStyle = pointStyle;
-    }
-
-    public PointStyle getPointStyle() {
-        return pointStyle;
-    }
-
-    public void setFillPoints(boolean fillPoints) {
-        this.fillPoints = fillPoints;
-    }
-
-    public boolean isFillPoints() {
-        return fillPoints;
-    }
-
     public void setLineWidth(float lineWidth) {
         this.lineWidth = lineWidth;
     }
 
     public float getLineWidth() {
         return lineWidth;
+    }
+
+    // Accepted but not drawn.
+    public void setPointStyle(PointStyle pointStyle) {
+    }
+
+    public void setFillPoints(boolean fillPoints) {
     }
 }
