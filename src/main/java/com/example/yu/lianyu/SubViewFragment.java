@@ -431,6 +431,7 @@ public class SubViewFragment extends Fragment implements View.OnClickListener {
         text_room.setText(roomname);
         textview_temp.setText(temp+"°");
         textview_wet.setText("湿度："+wet+"%");
+        setRate(rate);  // a rate set before the view existed shows only now
         textView_timetorefresh.startcount();
         // The string "null" counts as no timestamp. The timestamp is parsed as yyyy-MM-dd HH:mm:ss
         // in the device time zone. A parse failure is swallowed and the old text stays. diff is
