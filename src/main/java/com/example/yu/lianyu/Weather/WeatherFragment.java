@@ -179,15 +179,13 @@ public class WeatherFragment extends Fragment implements AdapterView.OnItemClick
                 pullToRefreshScrollView.onRefreshComplete();//停止刷新
                 WeatherParser parser = new WeatherParser();
                 parser.parseWeather(msg.getData().getString("weather"));//解析数据
-                // The forecast and index adapters are created only on the first successful
-                // response, and later responses reuse those instances.
-                if (mAdapter == null) {
-                    mAdapter = new WeatherListviewAdapter(getActivity(), mWeatherdata.dailyForecasts);
-                    mAdapter.notifyDataSetChanged();
-                }
+                // The forecast adapter copies the days, so it is rebuilt on every response. The
+                // index adapter is created once and reads the shared brf list.
+                mAdapter = new WeatherListviewAdapter(getActivity(), mWeatherdata.dailyForecasts);
+                mAdapter.notifyDataSetChanged();
                 //空气质量数据显示适配器
                 airDataGridViewAdapter = new AirDataGridViewAdapter(getActivity(), mWeatherdata.aqi);
-                // The air-quality adapter, unlike the two above, is rebuilt on every response.
+                // The air-quality adapter is rebuilt on every response too.
                 airDataGridViewAdapter.notifyDataSetChanged();
                 listView.setAdapter(mAdapter);//天气预报列表
                 if (gridviewAdapter == null) {
