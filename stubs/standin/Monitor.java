@@ -81,7 +81,7 @@ public class Monitor {
         int b = in.read();
         if (b < 0) return;
         // The app sends each length as (byte) of the UTF-8 byte count, written as one char.
-        int ssidLen = a & 0xFF, passLen = b & 0xFF;
+        int ssidLen = a & 0xFF;
         // Payload runs up to the first zero char (the trailer) or the end of the stream.
         StringBuilder payload = new StringBuilder();
         int c;
@@ -89,26 +89,19 @@ public class Monitor {
         for (int zeros = 1; c == 0 && zeros < TRAILER; zeros++) {
             if ((c = in.read()) < 0) break;      // trailer cut short by end of stream: still counts
         }
-        int cut = split(payload.toString(), ssidLen, passLen);
+        int cut = split(payload.toString(), ssidLen);
         synchronized (this) {
             ssid = payload.substring(0, cut);
             password = payload.substring(cut);
         }
     }
 
-    /** Where the SSID ends in the payload: lengths are read as UTF-8 bytes, else as chars. */
-    private static int split(String payload, int ssidLen, int passLen) throws IOException {
-        int total = payload.getBytes("UTF-8").length;
-        if (total == ssidLen + passLen || payload.length() != ssidLen + passLen) {
-            int bytes = 0;
-            for (int i = 0; i < payload.length(); ) {
-                if (bytes >= ssidLen) return i;
-                int cp = payload.codePointAt(i);
-                bytes += new String(Character.toChars(cp)).getBytes("UTF-8").length;
-                i += Character.charCount(cp);
-            }
-            return payload.length();
+    /** Where the SSID ends in the payload: the app gives its length in UTF-8 bytes. */
+    private static int split(String payload, int ssidLen) throws IOException {
+        int i = 0;
+        for (int bytes = 0; i < payload.length() && bytes < ssidLen; i += Character.charCount(payload.codePointAt(i))) {
+            bytes += new String(Character.toChars(payload.codePointAt(i))).getBytes("UTF-8").length;
         }
-        return Math.min(ssidLen, payload.length());
+        return i;
     }
 }
