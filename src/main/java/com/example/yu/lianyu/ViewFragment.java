@@ -121,7 +121,7 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
             @Override
             public void run() {
                 while (true){
-                    if (hasupdata_device==true){
+                    if (hasupdata_device==true || getActivity()==null){  // fetched, or the screen is gone
                         break;
                     }
                     if (type.equals("main_account")){

@@ -12,6 +12,7 @@ import com.example.yu.lianyu.Activity.PhoneRegisterA;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestCase {
 
@@ -29,7 +30,8 @@ public class StartTest extends AppTestCase {
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(ViewActivity.class.getName(), started(launcher));
 
-        ViewActivity activity = Robolectric.buildActivity(ViewActivity.class).setup().get();
+        ActivityController<ViewActivity> controller = Robolectric.buildActivity(ViewActivity.class).setup();
+        ViewActivity activity = controller.get();
         RadioButton room = (RadioButton) activity.findViewById(R.id.button_room);
         RadioButton weather = (RadioButton) activity.findViewById(R.id.button_store);
         RadioButton me = (RadioButton) activity.findViewById(R.id.button_me);
@@ -48,5 +50,6 @@ public class StartTest extends AppTestCase {
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("2").isVisible());
         assertEquals(0xff2442f4, me.getCurrentTextColor());
         assertEquals(0xff666363, weather.getCurrentTextColor());
+        controller.pause().stop().destroy();
     }
 }
