@@ -58,12 +58,13 @@ public class ConfigureWIFI extends Activity {
 
         WifiConnect wifiConnect = new WifiConnect(wifiimanager);
 
+        // Wi-Fi is turned on before the scan list is read.
+        wifiConnect.OpenWifi();
         final List<ScanResult> scanResultList = wifiimanager.getScanResults();
 
         if (getIntent().getExtras() != null)
             request = getIntent().getExtras().getInt("requestcode");
 
-        wifiConnect.OpenWifi();
         WifiAdapter adapter = new WifiAdapter(ConfigureWIFI.this, scanResultList);
         wifilistview.setAdapter(adapter);
 
@@ -134,14 +135,14 @@ public class ConfigureWIFI extends Activity {
                             wifiCong.SSID = "\"" + SSID + "\"";
                             wifiCong.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
                         }
+                        try {
+                            Thread.sleep(3000);//等待3秒再发送，不阻断界面
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         socktUtil.sendSocket(host, text, (byte) host.getBytes().length, (byte) text.getBytes().length);
                     }
                 }.start();
-                try {
-                    Thread.sleep(3000);//阻断3秒
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             }
         });
 

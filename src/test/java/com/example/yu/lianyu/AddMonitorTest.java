@@ -120,10 +120,11 @@ public class AddMonitorTest extends AppTestCase {
 
         SetWifiPasswdActivity activity = open(SetWifiPasswdActivity.class, null);
         connectTo(hotspot());
+        ((EditText) activity.findViewById(R.id.edittext_wifipasswd)).setText("secret34");
         activity.findViewById(R.id.linearlayout_setpasswd_nextstep).performClick();
         waitFor(() -> "配置成功".equals(dialogTitle()));
         assertEquals("Home", monitor.ssid());
-        assertEquals("secret12", monitor.password());
+        assertEquals("the password typed here wins", "secret34", monitor.password());
         assertEquals(ID, app.getSharedPreferences("WIFIINFO", 0).getString("macid", null));
         assertEquals(ID, login.getString("Status_" + (login.getInt("Status_size", 0) - 1), null));
 
@@ -172,7 +173,7 @@ public class AddMonitorTest extends AppTestCase {
     }
 
     @Test
-    public void setPasswdRefusesEmptyPasswordAndSendsNothingOffTheHotspot() throws Exception {
+    public void setPasswdRefusesEmptyPasswordAndSendsNothingOffTheHotspotOrWithoutMonitor() throws Exception {
         app.getSharedPreferences("WIFIINFO", 0).edit().putString("ssid", "Home").putString("wifipasswd", "").commit();
         SetWifiPasswdActivity empty = open(SetWifiPasswdActivity.class, null);
         connectTo(hotspot());
@@ -185,6 +186,14 @@ public class AddMonitorTest extends AppTestCase {
         off.findViewById(R.id.linearlayout_setpasswd_nextstep).performClick();
         waitFor(() -> "未连接上设备".equals(dialogTitle()));
         assertNull(monitor.ssid());
+
+        ShadowDialog.reset();
+        ServerSocket gone = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        gone.close();
+        app.getSharedPreferences("settings", 0).edit().putString("device", "127.0.0.1:" + gone.getLocalPort()).commit();
+        connectTo(hotspot());
+        off.findViewById(R.id.linearlayout_setpasswd_nextstep).performClick();
+        waitFor(() -> "未连接上设备".equals(dialogTitle()));
     }
 
     @Test
@@ -222,6 +231,20 @@ public class AddMonitorTest extends AppTestCase {
         shadowOf(list).clickFirstItemContainingText("Office");
         assertEquals("Office", ((EditText) activity.findViewById(R.id.wifiaccount)).getText().toString());
         ((EditText) activity.findViewById(R.id.wifipassword)).setText("secret12");
+        // The first connection is dropped by its peer; the next tap connects again.
+        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        dropping.setSoTimeout(20000);
+        SharedPreferences settings = app.getSharedPreferences("settings", 0);
+        String device = settings.getString("device", null);
+        settings.edit().putString("device", "127.0.0.1:" + dropping.getLocalPort()).commit();
+        long tapped = System.currentTimeMillis();
+        activity.findViewById(R.id.socketbutton).performClick();
+        assertTrue("the tap does not hold the screen", System.currentTimeMillis() - tapped < 1000);
+        try (Socket dropped = dropping.accept()) {
+            dropped.setSoLinger(true, 0);
+        }
+        dropping.close();
+        settings.edit().putString("device", device).commit();
         activity.findViewById(R.id.socketbutton).performClick();
         waitFor(() -> monitor.password() != null);
         assertEquals("Office", monitor.ssid());

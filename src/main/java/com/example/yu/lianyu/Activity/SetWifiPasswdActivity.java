@@ -153,6 +153,9 @@ public class SetWifiPasswdActivity extends Activity {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!editText_setpasswd.getText().toString().trim().equals("")) {
+                    passwd = editText_setpasswd.getText().toString().trim();
+                }
                 if (passwd == null || passwd.equals("")) {
                     new SweetAlertDialog(SetWifiPasswdActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("请输入密码")
@@ -164,8 +167,7 @@ public class SetWifiPasswdActivity extends Activity {
                         public void run() {
                             if (cnm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()
                                     && (wifiManager.getConnectionInfo().getSSID().trim().equals("\"CaptainAir\"") || wifiManager.getConnectionInfo().getSSID().trim().equals("CaptainAir"))) {
-                                sendSocket(wifissid, wifipasswd, (byte) wifissid.getBytes().length, (byte) wifipasswd.getBytes().length);
-                                myHandler.sendEmptyMessage(4);
+                                myHandler.sendEmptyMessage(sendSocket(wifissid, wifipasswd, (byte) wifissid.getBytes().length, (byte) wifipasswd.getBytes().length) ? 4 : 1);
                             } else {
                                 myHandler.sendEmptyMessage(1);
                             }
@@ -221,9 +223,11 @@ public class SetWifiPasswdActivity extends Activity {
                     break;
                 case 4:
                     dialog.dismiss();
-                    new SweetAlertDialog(SetWifiPasswdActivity.this, SweetAlertDialog.PROGRESS_TYPE)
-                            .setTitleText("配置中").show();
+                    dialog = new SweetAlertDialog(SetWifiPasswdActivity.this, SweetAlertDialog.PROGRESS_TYPE)
+                            .setTitleText("配置中");
+                    dialog.show();
                     checkSuccess();
+                    dialog.dismiss();
                     new SweetAlertDialog(SetWifiPasswdActivity.this, SweetAlertDialog.NORMAL_TYPE)
                             .setTitleText("配置成功")
                             .setContentText("请连上其它网络开始使用空气队长。")
@@ -267,6 +271,7 @@ public class SetWifiPasswdActivity extends Activity {
 
     public void loadArray_macid(ArrayList<String> value) {
         int size = sharedPreferences_login.getInt("Status_size", 0);
+        value.clear();
         for (int i = 0; i < size; i++) {
             value.add(sharedPreferences_login.getString("Status_" + i, null));
         }
@@ -281,8 +286,8 @@ public class SetWifiPasswdActivity extends Activity {
         return editor_login.commit();
     }
 
-    //发送数据
-    public void sendSocket(String host, String passwd, byte hostlength, byte passwdlength) {
+    //发送数据，送达设备时返回true
+    public boolean sendSocket(String host, String passwd, byte hostlength, byte passwdlength) {
         try {
             if (socket == null) {
                 String[] device = getSharedPreferences("settings", MODE_PRIVATE).getString("device", "192.168.1.1:5001").split(":");
@@ -319,11 +324,17 @@ public class SetWifiPasswdActivity extends Activity {
                 writer.close();
                 socket.close();
                 socket = null;
-
+                return true;
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                socket = null;
             }
         }
+        return false;
     }
 
     //字节数组转十六进制字符串

@@ -76,6 +76,12 @@ public class SocktUtil {
                 socket = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                // A broken connection is closed and cleared too, so the next call connects again.
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+                socket = null;
             }
         }
     }
