@@ -69,7 +69,8 @@ public class SubViewFragment extends Fragment implements View.OnClickListener {
     private String temp="0";		//温度
     private String rate ="0";	//数据质量
     private String roomname ="";		//房间名称
-    private int [] margins ={0,20,0,0};
+    private final int [] margins_dp ={0,20,0,0};
+    private int [] margins =new int[4];
 	private final int LOGIN_FALSE =3;
 	private float density;
     private RelativeLayout layout_chart =null;
@@ -137,10 +138,11 @@ public class SubViewFragment extends Fragment implements View.OnClickListener {
         final DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         density = dm.density;
-        // This converts the dp margins to pixels in place, so 20 at density 2 becomes 40. It must
-        // run before setChartSettings, which hands margins to both renderers.
+        // This converts the dp margins to pixels, so 20 at density 2 becomes 40, afresh each time
+        // the page's view is made. It must run before setChartSettings, which hands margins to
+        // both renderers.
         for(int i=0;i<4;i++) {
-            margins[i]=(int)(margins[i]*density);
+            margins[i]=(int)(margins_dp[i]*density);
         }
         lineGridView.setVerticalSpacing((int)(2*density));
         lineGridView.setStretchMode(2);
@@ -404,8 +406,8 @@ public class SubViewFragment extends Fragment implements View.OnClickListener {
 
     }
     /**
-     * Only IndexOutOfBoundsException is caught here. A null list reaches display(), which catches
-     * it. An unparsable value propagates to the caller.
+     * Same as sevendaychar but on the second chart. A short list, an unparsable value or a null
+     * list is caught here, as in the other three.
      */
     public void sevendaychar2(ArrayList<String> dataseries,ArrayList<String> textlable,GraphicalView chart){
        try {
@@ -418,7 +420,7 @@ public class SubViewFragment extends Fragment implements View.OnClickListener {
                 renderer2.addXTextLabel(i + 1, textlable.get(i));
             }
             chart.invalidate();
-        }catch (IndexOutOfBoundsException e){
+        }catch (Exception e){
           e.printStackTrace();
       }
     }
@@ -427,7 +429,7 @@ public class SubViewFragment extends Fragment implements View.OnClickListener {
 		this.isExit=isExit;
 	}
 
-	private void display(){				//根据相关数据更新界面显示
+	void display(){				//根据相关数据更新界面显示
         text_room.setText(roomname);
         textview_temp.setText(temp+"°");
         textview_wet.setText("湿度："+wet+"%");

@@ -47,7 +47,7 @@ public class ViewActivity extends FragmentActivity implements View.OnClickListen
     private WeatherFragment mFragment3 = null;
     public ViewFragment mFragment1 = null;
     private Fragment mcontent;
-    private static RadioButton   button_room = null, button_store = null, button_me = null;
+    private RadioButton   button_room = null, button_store = null, button_me = null;
     private SharedPreferences sharedPreferences, sharedPreferences_city;
     private String macid, phonenum, uuid, type, city, cityID, username;
     public boolean firstconnect = true;
@@ -102,7 +102,9 @@ public class ViewActivity extends FragmentActivity implements View.OnClickListen
         macid = sharedPreferences.getString("macid", "null");
         Bundle bundle = new Bundle();
         bundle.putInt("fragment1", 1);
-        mFragment1.setArguments(bundle);
+        if (savedInstanceState == null) {
+            mFragment1.setArguments(bundle);  // a restored fragment keeps its arguments
+        }
         button_me = (RadioButton) findViewById(R.id.button_me);
         button_store = (RadioButton) findViewById(R.id.button_store);
         button_room = (RadioButton) findViewById(R.id.button_room);
@@ -129,13 +131,14 @@ public class ViewActivity extends FragmentActivity implements View.OnClickListen
         button_me.setTag(3);
 
         // Retries registration every 7 seconds, and only for a main account with a stored macid
-        // other than "null". The loop ends only when a response carrying success "true" sets
-        // has_send_macid. Error responses change nothing, so failures keep retrying.
+        // other than "null". The loop ends when a response carrying success "true" sets
+        // has_send_macid, or when the activity finishes; the next start tries again. Error
+        // responses change nothing, so failures keep retrying.
         new Thread() {
             @Override
             public void run() {
                 if (!(macid.equals("null")) && type.equals("main_account"))
-                    while (!has_send_macid) {
+                    while (!has_send_macid && !isFinishing()) {
                         sendMac_id("https://www.gateway.example/register_gate_device");
                         try {
                             Thread.sleep(7000);
@@ -179,6 +182,9 @@ public class ViewActivity extends FragmentActivity implements View.OnClickListen
     public class MyLocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
+            if (location.getCity() == null) {  // not located: no city to keep
+                return;
+            }
             // Drops the last character of the reported city name, so a 3-character name is stored
             // as its first 2. A one-character name becomes empty.
             city = location.getCity().substring(0, location.getCity().length() - 1);
@@ -372,6 +378,8 @@ public class ViewActivity extends FragmentActivity implements View.OnClickListen
             mFragment1 = (ViewFragment) getSupportFragmentManager() .findFragmentByTag(tags[0]) ;
             mFragment3 = (WeatherFragment) getSupportFragmentManager() .findFragmentByTag(tags[1]) ;
             mFragment4 =(MeFragment) getSupportFragmentManager() .findFragmentByTag(tags[2]) ;
+            fragmentManager = getSupportFragmentManager() ;
+            mcontent = mFragment1 ;
             getSupportFragmentManager().beginTransaction() .show(mFragment1).hide(mFragment3).hide(mFragment4).commit() ;
         }
     }

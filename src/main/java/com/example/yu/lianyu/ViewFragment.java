@@ -54,12 +54,12 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
     private final int INIT_FRAGMENT=5;
     private HttpUtil airdataHTTP=null;
 
-    private boolean isExit=false;
+    private volatile boolean isExit=false;
     private int roomnum=0;
     private MyHandler myHandler=null;
     private Thread mTheread;
     private boolean hasupdata_device=false;//device info fetched
-    private boolean is_thread_terminate=true;//thread terminate check
+    private volatile boolean is_thread_terminate=true;//thread terminate check
 
     private ArrayList<String> textview_wet = new ArrayList<String>();
     private ArrayList<String> textview_temp= new ArrayList<String>();
@@ -106,13 +106,17 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                         .show();
 
                 if (type.equals("main_account")){
-                    airdataHTTP.getAirData("http://www.airdata.example/get_full_data?type="
+                    airdataHTTP.getAirData("https://www.airdata.example/get_full_data?type="
                             +type+"&uuid="+uuid+"&phone="+phonenum, myHandler,getActivity(),false);}
 
 
                 if (type.equals("family_account")){
-                    airdataHTTP.getAirData("http://www.airdata.example/get_full_data?type="
-                            +type+"&username="+username+"&password="+password, myHandler,getActivity(),false);
+                    try {
+                        airdataHTTP.getAirData("https://www.airdata.example/get_full_data?type="
+                                +type+"&username="+URLEncoder.encode(username, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8"), myHandler,getActivity(),false);
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -125,9 +129,13 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                         break;
                     }
                     if (type.equals("main_account")){
-                        devicerequest("http://www.airdata.example/get_device_info?type="+type+"&uuid="+uuid+"&phone="+phonenum);}
+                        devicerequest("https://www.airdata.example/get_device_info?type="+type+"&uuid="+uuid+"&phone="+phonenum);}
                     if (type.equals("family_account")){
-                        devicerequest("http://www.airdata.example/get_device_info?type="+type+"&username="+username+"&password="+password);
+                        try {
+                            devicerequest("https://www.airdata.example/get_device_info?type="+type+"&username="+URLEncoder.encode(username, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8"));
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
                     }
                     try {
                         Thread.sleep(10000);
@@ -163,7 +171,7 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
             @Override
             public void run() {
                 while (isExit == false) {
-                    if (has_init = true) {
+                    if (has_init == true) {
                         try {
                             Thread.sleep(4000);
                         } catch (Exception e) {
@@ -172,13 +180,13 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                     }
                     is_thread_terminate=false;
                     if (type.equals("main_account")){
-                    airdataHTTP.getAirData("http://www.airdata.example/get_full_data?type="
+                    airdataHTTP.getAirData("https://www.airdata.example/get_full_data?type="
                             +type+"&uuid="+uuid+"&phone="+phonenum, myHandler,getActivity(),false);}
                     if (type.equals("family_account")){
                         try {
                             String strUTF8 = URLEncoder.encode(username.toString(), "UTF-8");
-                            airdataHTTP.getAirData("http://www.airdata.example/get_full_data?type="
-                                    +type+"&username="+strUTF8+"&password="+password, myHandler,getActivity(),false);
+                            airdataHTTP.getAirData("https://www.airdata.example/get_full_data?type="
+                                    +type+"&username="+strUTF8+"&password="+URLEncoder.encode(password, "UTF-8"), myHandler,getActivity(),false);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -192,6 +200,7 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                 is_thread_terminate=true;
             }
         };
+        is_thread_terminate=false;  // a resume before the thread runs starts no second one
         mTheread.start();}
         super.onResume();
     }
@@ -297,9 +306,13 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                     .setTitleText("无主设备")
                     .show();
             if (type.equals("main_account")){
-                devicerequest("http://www.airdata.example/get_device_info?type="+type+"&uuid="+uuid+"&phone="+phonenum);}
+                devicerequest("https://www.airdata.example/get_device_info?type="+type+"&uuid="+uuid+"&phone="+phonenum);}
             if (type.equals("family_account")){
-                devicerequest("http://www.airdata.example/get_device_info?type="+type+"&username="+username+"&password="+password);
+                try {
+                    devicerequest("https://www.airdata.example/get_device_info?type="+type+"&username="+URLEncoder.encode(username, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
         }
         Thread mThread=new Thread() {
@@ -320,11 +333,15 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                     e.printStackTrace();
                 }
                 if (type.equals("main_account")){
-                    airdataHTTP.getAirData("http://www.airdata.example/get_full_data?type="
+                    airdataHTTP.getAirData("https://www.airdata.example/get_full_data?type="
                             +type+"&uuid="+uuid+"&phone="+phonenum, myHandler, getActivity(),true);}
                 if (type.equals("family_account")){
-                    airdataHTTP.getAirData("http://www.airdata.example/get_full_data?type="
-                            +type+"&username="+username+"&password="+password, myHandler, getActivity(),true);
+                    try {
+                        airdataHTTP.getAirData("https://www.airdata.example/get_full_data?type="
+                                +type+"&username="+URLEncoder.encode(username, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8"), myHandler, getActivity(),true);
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         };
@@ -486,6 +503,9 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
         public MyHandler(){
         }
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {  // a reply that comes after the screen is gone
+                return;
+            }
             if(msg.what==LOGIN_FALSE) {
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("登录过期")
@@ -569,7 +589,9 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                 }
                 for (int i = 0; i < roomname.size(); i++) {
                     try {
-                        setvalue(i);}catch (IndexOutOfBoundsException e){
+                        setvalue(i);
+                        subViewFragments.get(i).display();  // shows the new charts too
+                    }catch (IndexOutOfBoundsException e){
                         e.printStackTrace();
                     }catch (NullPointerException e) {
                         e.printStackTrace();}

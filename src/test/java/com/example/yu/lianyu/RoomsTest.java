@@ -134,11 +134,20 @@ public class RoomsTest extends AppTestCase {
         return new File(app.getFilesDir(), "json_airdata.txt");
     }
 
+    /** The first monitor's rooms as the server has them, a copy. */
+    private JSONArray serverRooms() throws Exception {
+        return new JSONArray(data.getJSONArray("monitors").getJSONObject(0).getJSONArray("rooms").toString());
+    }
+
+    /** The cache a previous start left, with these rooms. */
+    private void writeCache(JSONArray rooms) throws Exception {
+        Files.write(cache().toPath(), new JSONObject().put("success", "true").put("data", rooms).toString()
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The cache a previous start left: the living room alone. */
     private void writeOneRoomCache() throws Exception {
-        JSONArray oneRoom = new JSONArray().put(data.getJSONArray("monitors").getJSONObject(0).getJSONArray("rooms").get(0));
-        Files.write(cache().toPath(), new JSONObject().put("success", "true").put("data", oneRoom).toString()
-                .getBytes(StandardCharsets.UTF_8));
+        writeCache(new JSONArray().put(serverRooms().get(0)));
     }
 
     @Test
@@ -202,6 +211,34 @@ public class RoomsTest extends AppTestCase {
         assertTrue(cache().exists());
         assertFalse(pullView.isRefreshing());
         assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void historyArrivingForAShownPageShowsItsChart() throws Exception {
+        JSONArray cached = serverRooms();
+        cached.getJSONObject(0).put("recent_data", new JSONArray());
+        writeCache(cached);
+        openRooms("13800000001");
+        final View livingRoom = page(0);
+        assertEquals(View.GONE, livingRoom.findViewById(R.id.layout_chart_pm).getVisibility());
+
+        waitFor(() -> livingRoom.findViewById(R.id.layout_chart_pm).getVisibility() == View.VISIBLE);
+        assertChart(chart(livingRoom, R.id.layout_chart_pm), 12, 30, 35, "21:00", "08:00");
+    }
+
+    @Test
+    public void roomCountChangingBackShowsTheNewPages() throws Exception {
+        JSONArray cached = serverRooms().put(new JSONObject(serverRooms().get(1).toString()).put("room", "阳台"));
+        writeCache(cached);
+        openRooms("13800000001");
+        assertEquals(3, pager.getAdapter().getCount());
+        waitForPages(2);
+
+        String uuid = app.getSharedPreferences("login", 0).getString("uuid", null);
+        post("/register_gate_device", "type=main_account&phone=13800000001&uuid=" + uuid + "&mac_id=0a1b2c3d4e5f6071");
+        rooms.findViewById(R.id.viewfragment_imagebutton).performClick();
+        waitForPages(3);
+        assertEquals("书房", text(page(2), R.id.text_room));
     }
 
     @Test

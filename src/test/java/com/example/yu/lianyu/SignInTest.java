@@ -12,12 +12,6 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.example.yu.lianyu.Activity.PhoneRegisterA;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -37,18 +31,6 @@ public class SignInTest extends AppTestCase {
         assertEquals(ViewActivity.class.getName(), started(activity));
     }
 
-    private String post(String path, String form) throws Exception {
-        String base = app.getSharedPreferences("settings", 0).getString("server", "");
-        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void mainThenFamilyAccountSignInKeepsTheAccountAndOpensItsRooms() throws Exception {
         signInOk("13800000001", "123456");
@@ -57,12 +39,13 @@ public class SignInTest extends AppTestCase {
         String uuid = login().getString("uuid", "");
         assertTrue(uuid.length() > 0);
 
+        // A name and password that a URL's query must encode.
         assertTrue(post("/create_family_account", "type=main_account&phone=13800000001&uuid=" + uuid
-                + "&username=familyuser&password=family123").contains("\"true\""));
-        signInOk("familyuser", "family123");
+                + "&username=family+user&password=family%26123").contains("\"true\""));
+        signInOk("family user", "family&123");
         assertEquals("family_account", login().getString("type", null));
-        assertEquals("familyuser", login().getString("username", null));
-        assertEquals("family123", login().getString("password", null));
+        assertEquals("family user", login().getString("username", null));
+        assertEquals("family&123", login().getString("password", null));
         assertNull("the main account's keys are dropped", login().getString("uuid", null));
 
         ActivityController<ViewActivity> controller = Robolectric.buildActivity(ViewActivity.class).setup();
@@ -82,8 +65,7 @@ public class SignInTest extends AppTestCase {
         ShadowDialog.reset();
         PhoneRegisterA empty = signIn("13800000001", "  ");
         assertEquals("请输入账号和密码", dialogTitle());
-        Thread.sleep(500);
-        waitFor(() -> true);
+        settle();
         assertEquals("no reply replaced the dialog", "请输入账号和密码", dialogTitle());
         assertNull(started(empty));
         assertFalse(empty.isFinishing());

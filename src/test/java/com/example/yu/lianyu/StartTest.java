@@ -52,4 +52,17 @@ public class StartTest extends AppTestCase {
         assertEquals(0xff666363, weather.getCurrentTextColor());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void turnedMainScreenComesBackWithWorkingTabs() {
+        app.getSharedPreferences("login", 0).edit().putString("type", "main_account")
+                .putString("phone", "13800000001").putString("uuid", "none").commit();
+        ActivityController<ViewActivity> controller = Robolectric.buildActivity(ViewActivity.class).setup().recreate();
+        ViewActivity activity = controller.get();
+        activity.findViewById(R.id.button_store).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("2").isVisible());
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+        controller.pause().stop().destroy();
+    }
 }

@@ -3,6 +3,7 @@ package com.example.yu.lianyu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.baidu.location.BDLocation;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -111,7 +114,21 @@ public class WeatherTest extends AppTestCase {
     }
 
     @Test
+    public void replyAfterTheScreenIsGoneIsLeftAlone() throws Exception {
+        app.getSharedPreferences("city", 0).edit().putString("city", "北京").commit();
+        serveText("<html>busy</html>", true);
+        Robolectric.buildActivity(ViewActivity.class).setup().pause().stop().destroy();
+        release();
+        settle();
+        assertNull(dialogTitle());
+    }
+
+    @Test
     public void withoutACityTheLocatedCityIsStoredAndShown() throws Exception {
+        ViewActivity notLocated = Robolectric.buildActivity(ViewActivity.class).setup().get();
+        notLocated.new MyLocationListener().onReceiveLocation(new BDLocation());
+        assertFalse(app.getSharedPreferences("city", 0).contains("city"));
+
         System.setProperty("location.city", "北京市");
         try {
             final View tab = weatherTab();

@@ -26,6 +26,7 @@ public class DateViewAdapter extends BaseAdapter {
     public DateViewAdapter(Context context,String[] valueData){
         this.context = context;
         this.valueData = valueData;
+        mInflater = LayoutInflater.from(context);
     }
     /**
      * The three arrays are read by the same position, so imagedata and wetherData must be at least
@@ -85,9 +86,8 @@ public class DateViewAdapter extends BaseAdapter {
             }else{
                 Holder = (ViewHolder)convertView.getTag();
             }
-            Holder.imageView.setBackgroundResource(imagedata[position]);
+            // Without the image and weather arrays a row shows its value alone.
             Holder.topTextView.setText(valueData[position]);
-            Holder.bottonTextView.setText(wetherData[position]);
         }
         return convertView;
     }

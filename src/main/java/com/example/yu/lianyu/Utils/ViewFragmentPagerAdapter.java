@@ -25,12 +25,13 @@ public class ViewFragmentPagerAdapter  extends FragmentPagerAdapter{
     }
 
     /**
-     * Shifting ids by baseId changes fragment tags after each change, so new fragments are added
-     * instead of cached ones being reused.
+     * Each fragment keeps its own id for as long as it lives, so a page already shown is found
+     * again under its tag, and a new fragment never takes the tag of an old page, in this adapter
+     * or an earlier one.
      */
     @Override
     public long getItemId(int position) {
-        return baseId+position;
+        return arrayList_fragment.get(position).hashCode();
     }
     //返回fragment
     @Override
@@ -50,7 +51,6 @@ public class ViewFragmentPagerAdapter  extends FragmentPagerAdapter{
     //修改fragment集合
     public void add_fragment_list( Fragment tmp_fragment ){
         arrayList_fragment.add(tmp_fragment);
-        // Must run before notifyDataSetChanged so the rebuild sees the new ids.
         notifyChangeInPosition(1);
         notifyDataSetChanged();
     }

@@ -165,10 +165,13 @@ public class WeatherFragment extends Fragment implements AdapterView.OnItemClick
         /**
          * Runs on the UI thread that created the handler, so it may update views. ERROR_CODE means
          * the request failed or no city is set. Any other message carries the raw response under
-         * "weather".
+         * "weather"; a response that does not parse also shows the failure.
          */
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {  // a reply that comes after the screen is gone
+                return;
+            }
             if (msg.what == ERROR_CODE) {
                 // Called on both branches so the pull spinner stops even when the load did not
                 // start from a pull.
@@ -178,7 +181,10 @@ public class WeatherFragment extends Fragment implements AdapterView.OnItemClick
             } else {
                 pullToRefreshScrollView.onRefreshComplete();//停止刷新
                 WeatherParser parser = new WeatherParser();
-                parser.parseWeather(msg.getData().getString("weather"));//解析数据
+                if (!parser.parseWeather(msg.getData().getString("weather"))) {//解析数据
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText("刷新失败").show();
+                    return;
+                }
                 // The forecast adapter copies the days, so it is rebuilt on every response. The
                 // index adapter is created once and reads the shared brf list.
                 mAdapter = new WeatherListviewAdapter(getActivity(), mWeatherdata.dailyForecasts);

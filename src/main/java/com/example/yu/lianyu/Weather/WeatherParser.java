@@ -18,7 +18,11 @@ import org.json.JSONTokener;
 
 public class WeatherParser {
 
-    public void parseWeather(String weatherdata) {
+    /**
+     * Returns false when the response lacks what the weather tab shows; what was parsed before the
+     * failure stays in WeatherData.
+     */
+    public boolean parseWeather(String weatherdata) {
         WeatherData mWeatherData = WeatherData.getInstace();
         JSONTokener jsonTokener = new JSONTokener(weatherdata);
         try {
@@ -126,11 +130,13 @@ public class WeatherParser {
             else
                 mWeatherData.txt.add("无");
             mWeatherData.txt.add(json_suggestion.getJSONObject("uv").getString("txt"));
+            return true;
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public String getWeeknow() {
