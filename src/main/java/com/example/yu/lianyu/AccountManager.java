@@ -28,8 +28,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.example.yu.lianyu.Utils.Density;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -119,16 +117,10 @@ public class AccountManager extends Activity {
                                             toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
                                             toast.show();
                                         } else {
-                                            try {
-                                                if (!inputname.getText().toString().equals("")
-                                                        && !inputpasswd.getText().toString().equals("")) {
-
-                                                    String strUTF8name = URLEncoder.encode(inputname.getText().toString(), "UTF-8");
-                                                    String strUTF8password = URLEncoder.encode(inputpasswd.getText().toString(), "UTF-8");
-                                                    manageraccount(strUTF8name, strUTF8password, METHOD_CREATE);
-                                                }
-                                            } catch (UnsupportedEncodingException e) {
-                                                e.printStackTrace();
+                                            // The request's form encodes name and password itself.
+                                            if (!inputname.getText().toString().equals("")
+                                                    && !inputpasswd.getText().toString().equals("")) {
+                                                manageraccount(inputname.getText().toString(), inputpasswd.getText().toString(), METHOD_CREATE);
                                             }
 
 
@@ -152,9 +144,9 @@ public class AccountManager extends Activity {
     }
 
     private void manageraccount(final String username, final String password, final int method) {
-        String urlcreatea_ccount = "http://www.family-service.example/create_family_account";
-        String urlchange_account = "http://www.family-service.example/change_family_account";
-        String urlget_account = "http://www.family-service.example/get_family_account";
+        String urlcreatea_ccount = "https://www.family-service.example/create_family_account";
+        String urlchange_account = "https://www.family-service.example/change_family_account";
+        String urlget_account = "https://www.family-service.example/get_family_account";
 
         String host = null;
         switch (method) {
@@ -213,14 +205,14 @@ public class AccountManager extends Activity {
 
                             // The response may carry the account password, so only the method is logged
                             Log.e("success", "method " + method);
-                        } catch (JSONException e) {
+                        } catch (JSONException | ClassCastException e) {  // not a JSON object either
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                new SweetAlertDialog(AccountManager.this, SweetAlertDialog.ERROR_TYPE).setTitleText("连接服务器失败").show();
             }
         }) {
             @Override
@@ -267,37 +259,31 @@ public class AccountManager extends Activity {
                                     EditText inputpasswd = (EditText) layout
                                             .findViewById(R.id.edittext_password);
                                     if (!inputname.getText().toString().equals("")) {
-                                        try {
-                                            if (!inputname.getText().toString().equals("")
-                                                    && !inputpasswd.getText().toString().equals("")) {
+                                        if (!inputname.getText().toString().equals("")
+                                                && !inputpasswd.getText().toString().equals("")) {
 
-                                                if (inputname.getText().toString().length() > 15) {
-                                                    Toast toast = Toast.makeText(AccountManager.this, "账号太长,请输入6-15位账号", Toast.LENGTH_LONG);
-                                                    toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
-                                                    toast.show();
-                                                } else if (inputname.getText().toString().length() < 6) {
-                                                    Toast toast = Toast.makeText(AccountManager.this, "账号太短,请输入6-15位账号", Toast.LENGTH_LONG);
-                                                    toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
-                                                    toast.show();
-                                                } else if (inputpasswd.getText().toString().length() > 15) {
-                                                    Toast toast = Toast.makeText(AccountManager.this, "密码太长，请输入6-15位账号", Toast.LENGTH_LONG);
+                                            if (inputname.getText().toString().length() > 15) {
+                                                Toast toast = Toast.makeText(AccountManager.this, "账号太长,请输入6-15位账号", Toast.LENGTH_LONG);
+                                                toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                                toast.show();
+                                            } else if (inputname.getText().toString().length() < 6) {
+                                                Toast toast = Toast.makeText(AccountManager.this, "账号太短,请输入6-15位账号", Toast.LENGTH_LONG);
+                                                toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                                toast.show();
+                                            } else if (inputpasswd.getText().toString().length() > 15) {
+                                                Toast toast = Toast.makeText(AccountManager.this, "密码太长，请输入6-15位账号", Toast.LENGTH_LONG);
 
-                                                    toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
-                                                    toast.show();
-                                                } else if (inputpasswd.getText().toString().length() < 6) {
-                                                    Toast toast = Toast.makeText(AccountManager.this, "密码太短，请输入6-15位账号", Toast.LENGTH_LONG);
+                                                toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                                toast.show();
+                                            } else if (inputpasswd.getText().toString().length() < 6) {
+                                                Toast toast = Toast.makeText(AccountManager.this, "密码太短，请输入6-15位账号", Toast.LENGTH_LONG);
 
-                                                    toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
-                                                    toast.show();
-                                                } else {
-                                                    String strUTF8name = URLEncoder.encode(inputname.getText().toString(), "UTF-8");
-                                                    String strUTF8password = URLEncoder.encode(inputpasswd.getText().toString(), "UTF-8");
-                                                    manageraccount(strUTF8name, strUTF8password, METHOD_CHANGE);
-                                                }
+                                                toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                                toast.show();
+                                            } else {
+                                                // The request's form encodes name and password itself.
+                                                manageraccount(inputname.getText().toString(), inputpasswd.getText().toString(), METHOD_CHANGE);
                                             }
-
-                                        } catch (UnsupportedEncodingException e) {
-                                            e.printStackTrace();
                                         }
                                     }
                                 }

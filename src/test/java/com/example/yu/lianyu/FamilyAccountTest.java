@@ -2,6 +2,7 @@ package com.example.yu.lianyu;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.example.yu.lianyu.Activity.SuggestActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -64,15 +66,20 @@ public class FamilyAccountTest extends AppTestCase {
     @Test
     public void mainAccountCreatesThenChangesTheFamilyAccountAndSeesIt() throws Exception {
         signInAs(PHONE, "123456", "main_account");
-        AccountManager screen = enter(true, "family01", "secret01");
-        waitForShownName(screen, "family01");
+        AccountManager screen = enter(true, "family 01", "secret&01");
+        waitForShownName(screen, "family 01");
         assertEquals("成功修改账号信息", dialogTitle());
-        assertArrayEquals(new String[]{"family01", "secret01"}, server.familyAccount(PHONE));
+        assertArrayEquals(new String[]{"family 01", "secret&01"}, server.familyAccount(PHONE));
 
-        screen = enter(false, "family02", "secret02");
-        waitForShownName(screen, "family02");
-        assertEquals("secret02", ((TextView) screen.findViewById(R.id.text_password)).getText().toString());
-        assertArrayEquals(new String[]{"family02", "secret02"}, server.familyAccount(PHONE));
+        screen = enter(false, "家庭账号family02", "secret 02");
+        waitForShownName(screen, "家庭账号family02");
+        assertEquals("secret 02", ((TextView) screen.findViewById(R.id.text_password)).getText().toString());
+        assertArrayEquals(new String[]{"家庭账号family02", "secret 02"}, server.familyAccount(PHONE));
+
+        serveText("<html>busy</html>", false);
+        screen = Robolectric.buildActivity(AccountManager.class).setup().get();
+        settle();
+        assertEquals("", ((TextView) screen.findViewById(R.id.textview_accountname)).getText().toString());
     }
 
     @Test
@@ -83,17 +90,19 @@ public class FamilyAccountTest extends AppTestCase {
                 {"abcdefghijklmnop", "secret01", "账号太长,请输入6-15位账号"},
                 {"family01", "12345", "密码太短，请输入6-15位账号"},
                 {"family01", "1234567890123456", "密码太长，请输入6-15位账号"}};
-        RequestQueue queue = Myapplication.getInstance().getRequestQueue();
+        // Every request the app makes, as it finishes (other screens' requests may pass too).
+        final List<String> sent = new ArrayList<>();
+        Myapplication.getInstance().getRequestQueue().addRequestFinishedListener(request -> sent.add(request.getUrl()));
         for (boolean create : new boolean[]{true, false}) {
             for (String[] c : cases) {
                 ShadowToast.reset();
-                AccountManager screen = Robolectric.buildActivity(AccountManager.class).setup().get();
-                int before = queue.getSequenceNumber();
-                enter(screen, create, c[0], c[1]);
-                // Each request added, and each call, takes the next number.
-                assertEquals(before + 1, queue.getSequenceNumber());
+                enter(create, c[0], c[1]);
                 assertEquals(c[2], ShadowToast.getTextOfLatestToast());
             }
+        }
+        settle();
+        for (String url : sent) {
+            assertFalse(url, url.contains("create_family_account") || url.contains("change_family_account"));
         }
         assertNull(server.familyAccount(PHONE));
     }

@@ -21,7 +21,7 @@ public class FeedbackTest extends AppTestCase {
     }
 
     @Test
-    public void sentTextIsKeptAndEmptyTextGetsTheServersMessage() throws Exception {
+    public void sentTextIsKeptEmptyTextGetsTheServersMessageAndAPageIsNoCrash() throws Exception {
         signIn("13800000001", "123456");
         waitFor(() -> app.getSharedPreferences("login", 0).contains("uuid"));
         SuggestActivity activity = Robolectric.buildActivity(SuggestActivity.class).setup().get();
@@ -34,5 +34,10 @@ public class FeedbackTest extends AppTestCase {
         send(activity, "希望能显示室外PM10");
         waitFor(() -> "提交成功".equals(dialogTitle()));
         assertEquals(Arrays.asList("希望能显示室外PM10"), server.feedback());
+
+        serveText("<html>busy</html>", false);
+        send(activity, "再试一次");
+        settle();
+        assertEquals("提交成功", dialogTitle());
     }
 }

@@ -211,6 +211,12 @@ public class RoomsTest extends AppTestCase {
         assertTrue(cache().exists());
         assertFalse(pullView.isRefreshing());
         assertEquals(2, pager.getAdapter().getCount());
+
+        serveText("<html>busy</html>", false);
+        pull(pullView);
+        assertTrue(pullView.isRefreshing());
+        waitFor(() -> !pullView.isRefreshing());
+        assertTrue("the cached rooms stay", new String(Files.readAllBytes(cache().toPath()), StandardCharsets.UTF_8).contains("卧室"));
     }
 
     @Test

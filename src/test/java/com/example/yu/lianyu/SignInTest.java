@@ -69,6 +69,11 @@ public class SignInTest extends AppTestCase {
         assertEquals("no reply replaced the dialog", "请输入账号和密码", dialogTitle());
         assertNull(started(empty));
         assertFalse(empty.isFinishing());
+
+        server.stop();
+        PhoneRegisterA noServer = signIn("13800000001", "123456");
+        waitFor(() -> "登录失败".equals(dialogTitle()));
+        assertNull(started(noServer));
     }
 
     @Test

@@ -56,13 +56,14 @@ public class PhoneRegisterA extends Activity {
                 map.put("username", username);
                 map.put("password", password);
                 HttpUtil httpUtil = new HttpUtil(PhoneRegisterA.this, Myapplication.getInstance().getRequestQueue());
-                responsemap = httpUtil.getLoginContent("http://www.airdata.example/login", map, PhoneRegisterA.this, myHandler);
+                responsemap = httpUtil.getLoginContent("https://www.airdata.example/login", map, PhoneRegisterA.this, myHandler);
             }
         });
     }
 
     /**
-     * Message 1: signed in, message 0: refused; the reply is in responsemap under "jsonResponse".
+     * Message 1: signed in, message 0: refused; the reply is in responsemap under "jsonResponse",
+     * and none there, or one without a message, shows "登录失败".
      */
     class MyHandler extends Handler {
         @Override
@@ -87,8 +88,11 @@ public class PhoneRegisterA extends Activity {
                             .setTitleText(jsonObject.getString("msg"))
                             .show();
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
+                new SweetAlertDialog(PhoneRegisterA.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("登录失败")
+                        .show();
             }
         }
     }

@@ -110,7 +110,7 @@ public class SuggestActivity extends Activity {
                                     e.printStackTrace();
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | ClassCastException e) {  // not a JSON object either
                             e.printStackTrace();
                         }
                     }
@@ -119,6 +119,9 @@ public class SuggestActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.d("Tag", volleyError.getMessage(), volleyError);
+                        new SweetAlertDialog(SuggestActivity.this, SweetAlertDialog.ERROR_TYPE)
+                                .setTitleText("连接服务器失败")
+                                .show();
                     }
                 }) {
             @Override

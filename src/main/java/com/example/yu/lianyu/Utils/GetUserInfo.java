@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Holds login fields read from the "login" preferences file. They stay null until setInfo runs.
+ * getInstance returns the last one made, the application's.
  */
 public class GetUserInfo {
     private static GetUserInfo mInstance = null;
@@ -16,6 +17,7 @@ public class GetUserInfo {
     private String uuid;
     public GetUserInfo(Context context){
         mcontext = context;
+        mInstance = this;
     }
     public static synchronized GetUserInfo getInstance() {
         return mInstance;

@@ -91,8 +91,8 @@ public class HttpUtil {
                 try {
                     jsonParser = (JSONObject) jsonTokener.nextValue();
                     responsemap.put("success", jsonParser.getString("success"));
-                    // The handler gets what=1 on success and 0 otherwise. A body without success,
-                    // or one that is not an object, only logs and sends nothing.
+                    // The handler gets what=1 on success and 0 otherwise, also for a body without
+                    // success, one that is not an object, or no reply at all.
                     if (responsemap.get("success").trim().equals("true")) {
                         mHandler.sendEmptyMessage(1);
                         Log.d("sucess", "success");
@@ -103,6 +103,7 @@ public class HttpUtil {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(0);
                 }
             }
         }, new Response.ErrorListener() {
@@ -110,6 +111,8 @@ public class HttpUtil {
             public void onErrorResponse(VolleyError error) {
                 //处理异常
                 Log.d("Tag", error.getMessage(), error);
+                responsemap.remove("jsonResponse");  // no reply to read
+                mHandler.sendEmptyMessage(0);
             }
         }) {
             @Override
@@ -125,7 +128,8 @@ public class HttpUtil {
     }
     /**
      * Reports through mHandler. It sends LOGIN_FALSE for an expired login. Otherwise it sends a
-     * bundle with roomnum, refresh and is_wrong, plus nodevice when there are no rooms.
+     * bundle with roomnum, refresh and is_wrong, plus nodevice when there are no rooms; a failed
+     * request or a reply without rooms' data sends is_wrong=true alone.
      */
     public void getAirData(String host, final Handler mHandler, final Context context, final boolean refresh){
         StringRequest stringRequest = new StringRequest(GET, host,
@@ -137,19 +141,6 @@ public class HttpUtil {
                     @Override
                     public void onResponse(String jsonResponse) {
                         JSONTokener jsonTokener = new JSONTokener(jsonResponse);
-                        try {
-                            // The body is written before parsing, so even an unparseable reply
-                            // replaces the cached file. Without an append flag, MODE_PRIVATE
-                            // overwrites earlier content.
-                            FileOutputStream fout = context.openFileOutput("json_airdata.txt", Context.MODE_PRIVATE);
-                            byte [] bytes = jsonResponse.getBytes();
-                            fout.write(bytes);
-                            fout.close();
-                        }catch(IOException ex){
-                            ex.printStackTrace();
-                        }catch(NullPointerException e){
-                            e.printStackTrace();
-                        }
                         try {
                             JSONObject jsonParser = (JSONObject) jsonTokener.nextValue();
                             Log.e("tag", jsonResponse.toString());
@@ -273,11 +264,27 @@ public class HttpUtil {
                                 bundle.putInt("roomnum",jsonArray.length());
                                 bundle.putBoolean("refresh",refresh);
                                 bundle.putBoolean("is_wrong",false);
+                                try {
+                                    // Only a reply with rooms' data replaces the cached file.
+                                    // Without an append flag, MODE_PRIVATE overwrites earlier
+                                    // content.
+                                    FileOutputStream fout = context.openFileOutput("json_airdata.txt", Context.MODE_PRIVATE);
+                                    byte [] bytes = jsonResponse.getBytes();
+                                    fout.write(bytes);
+                                    fout.close();
+                                }catch(IOException ex){
+                                    ex.printStackTrace();
+                                }catch(NullPointerException e){
+                                    e.printStackTrace();
+                                }
                                 mHandler.sendMessage(msg);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("httpairrong", "wrong");
+                            bundle.putBoolean("is_wrong",true);
+                            msg.setData(bundle);
+                            mHandler.sendMessage(msg);
                         }
                     }
                 }, new Response.ErrorListener() {
