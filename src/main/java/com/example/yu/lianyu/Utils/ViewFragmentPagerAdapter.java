@@ -12,7 +12,6 @@ public class ViewFragmentPagerAdapter  extends FragmentPagerAdapter{
 
     private ArrayList<Fragment> arrayList_fragment = new ArrayList<>();
     private Context mcontext = null;
-    private int baseId = 0;
    //构造方法
     public ViewFragmentPagerAdapter(Context context, FragmentManager fragmentManager){
         super(fragmentManager);
@@ -44,19 +43,13 @@ public class ViewFragmentPagerAdapter  extends FragmentPagerAdapter{
     public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
-    //刷新方法
-    public void notifyChangeInPosition(int n) {
-        baseId += getCount() + n;
-    }
     //修改fragment集合
     public void add_fragment_list( Fragment tmp_fragment ){
         arrayList_fragment.add(tmp_fragment);
-        notifyChangeInPosition(1);
         notifyDataSetChanged();
     }
     public void delete_fragment_list(){
         arrayList_fragment.clear();
-        notifyChangeInPosition(2);
         notifyDataSetChanged();
     }
 }
