@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the controls nothing places still work when used. */
+/** The controls nothing places still work when used. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
 

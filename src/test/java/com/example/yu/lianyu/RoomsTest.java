@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.AirServer;
 
-/** Jobs 5 to 8: the rooms' pages, their charts, reading pages and general advice. */
+/** The rooms' pages, their charts, reading pages and general advice. */
 public class RoomsTest extends AppTestCase {
     private ActivityController<ViewActivity> controller;
     private ViewActivity rooms;

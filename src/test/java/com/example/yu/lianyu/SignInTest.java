@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: signing in, refusals, and the expired sign-in that sends the user back. */
+/** Signing in, refusals, and the expired sign-in that sends the user back. */
 public class SignInTest extends AppTestCase {
 
     private SharedPreferences login() {
