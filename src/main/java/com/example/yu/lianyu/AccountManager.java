@@ -100,21 +100,21 @@ public class AccountManager extends Activity {
                                         if (inputname.getText().toString().length() > 15) {
                                             Toast toast = Toast.makeText(AccountManager.this, "账号太长,请输入6-15位账号", Toast.LENGTH_LONG);
 
-                                            toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                            toast.setGravity(Gravity.TOP, 0, Density.dptopx(AccountManager.this, 200));
                                             toast.show();
                                         } else if (inputname.getText().toString().length() < 6) {
                                             Toast toast = Toast.makeText(AccountManager.this, "账号太短,请输入6-15位账号", Toast.LENGTH_LONG);
-                                            toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                            toast.setGravity(Gravity.TOP, 0, Density.dptopx(AccountManager.this, 200));
                                             toast.show();
                                         } else if (inputpasswd.getText().toString().length() > 15) {
                                             Toast toast = Toast.makeText(AccountManager.this, "密码太长，请输入6-15位账号", Toast.LENGTH_LONG);
 
-                                            toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                            toast.setGravity(Gravity.TOP, 0, Density.dptopx(AccountManager.this, 200));
                                             toast.show();
                                         } else if (inputpasswd.getText().toString().length() < 6) {
                                             Toast toast = Toast.makeText(AccountManager.this, "密码太短，请输入6-15位账号", Toast.LENGTH_LONG);
 
-                                            toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                            toast.setGravity(Gravity.TOP, 0, Density.dptopx(AccountManager.this, 200));
                                             toast.show();
                                         } else {
                                             // The request's form encodes name and password itself.
@@ -264,21 +264,21 @@ public class AccountManager extends Activity {
 
                                             if (inputname.getText().toString().length() > 15) {
                                                 Toast toast = Toast.makeText(AccountManager.this, "账号太长,请输入6-15位账号", Toast.LENGTH_LONG);
-                                                toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                                toast.setGravity(Gravity.TOP, 0, Density.dptopx(AccountManager.this, 200));
                                                 toast.show();
                                             } else if (inputname.getText().toString().length() < 6) {
                                                 Toast toast = Toast.makeText(AccountManager.this, "账号太短,请输入6-15位账号", Toast.LENGTH_LONG);
-                                                toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                                toast.setGravity(Gravity.TOP, 0, Density.dptopx(AccountManager.this, 200));
                                                 toast.show();
                                             } else if (inputpasswd.getText().toString().length() > 15) {
                                                 Toast toast = Toast.makeText(AccountManager.this, "密码太长，请输入6-15位账号", Toast.LENGTH_LONG);
 
-                                                toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                                toast.setGravity(Gravity.TOP, 0, Density.dptopx(AccountManager.this, 200));
                                                 toast.show();
                                             } else if (inputpasswd.getText().toString().length() < 6) {
                                                 Toast toast = Toast.makeText(AccountManager.this, "密码太短，请输入6-15位账号", Toast.LENGTH_LONG);
 
-                                                toast.setGravity(Gravity.TOP, 0, Density.pxtodp(AccountManager.this, 200));
+                                                toast.setGravity(Gravity.TOP, 0, Density.dptopx(AccountManager.this, 200));
                                                 toast.show();
                                             } else {
                                                 // The request's form encodes name and password itself.

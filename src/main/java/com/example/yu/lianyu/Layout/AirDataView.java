@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -93,47 +94,47 @@ public class AirDataView extends SurfaceView implements SurfaceHolder.Callback{
 		startx=startx+step/2;
 		// Height is value*6 scaled up from the bottom edge: at 160 dpi a value of 16 sits 96 px
 		// above it.
-		straightCanvas.drawCircle(startx,Origin.y-pxtodp(value[0]*6) , pxtodp(3), paint);
+		straightCanvas.drawCircle(startx,Origin.y-dptopx(value[0]*6) , dptopx(3), paint);
 		System.out.println(startx);
-		straightCanvas.drawCircle(startx, Origin.y-pxtodp(minValue[0]*6), pxtodp(3), paint);
+		straightCanvas.drawCircle(startx, Origin.y-dptopx(minValue[0]*6), dptopx(3), paint);
 		for(int i=1;i<14;i++)
 		{
 			startx=startx+step;
-			straightCanvas.drawCircle(startx, Origin.y-pxtodp(value[i]*6), pxtodp(3), paint);
-			straightCanvas.drawCircle(startx, Origin.y-pxtodp(minValue[i]*6), pxtodp(3), paint);
+			straightCanvas.drawCircle(startx, Origin.y-dptopx(value[i]*6), dptopx(3), paint);
+			straightCanvas.drawCircle(startx, Origin.y-dptopx(minValue[i]*6), dptopx(3), paint);
 		}
-		paint.setStrokeWidth(pxtodp(3));
+		paint.setStrokeWidth(dptopx(3));
 		PathEffect effects=new DashPathEffect(new float[]{5,5,5,5}, 1);
 		paint.setPathEffect(effects);
 		// A dashed marker at the second column's center, running from its point to 30 scaled units
 		// above the bottom.
-		straightCanvas.drawLine(Origin.x+step+step/2, Origin.y-pxtodp(value[1]*6), Origin.x+step+step/2, Origin.y-pxtodp(30), paint);
+		straightCanvas.drawLine(Origin.x+step+step/2, Origin.y-dptopx(value[1]*6), Origin.x+step+step/2, Origin.y-dptopx(30), paint);
 		// The reset drops the dash effect so the lines below draw solid.
 		paint.reset();
 		paint.setColor(Color.WHITE);
-		paint.setStrokeWidth(pxtodp(3));
+		paint.setStrokeWidth(dptopx(3));
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setAntiAlias(true);
 		Origin.x=Origin.x+step/2;
-		straightPath.moveTo(Origin.x, Origin.y-pxtodp(value[0]*6));
-		minvaluePath.moveTo(Origin.x, Origin.y-pxtodp(minValue[0]*6));
+		straightPath.moveTo(Origin.x, Origin.y-dptopx(value[0]*6));
+		minvaluePath.moveTo(Origin.x, Origin.y-dptopx(minValue[0]*6));
 		for(int i=1;i<14;i++)
 		{
 			Origin.x=Origin.x+step;
-			straightPath.lineTo(Origin.x, Origin.y-pxtodp(value[i]*6));
-			minvaluePath.lineTo(Origin.x, Origin.y-pxtodp(minValue[i]*6));
+			straightPath.lineTo(Origin.x, Origin.y-dptopx(value[i]*6));
+			minvaluePath.lineTo(Origin.x, Origin.y-dptopx(minValue[i]*6));
 			System.out.println(Origin.x);
 		}
 		straightCanvas.drawPath(straightPath, paint);
 		straightCanvas.drawPath(minvaluePath, paint);
 		// Labels restart at the first column center and are shifted 5 units left.
 		startx=step/2;
-		paint.setTextSize(pxtodp(15));
-		paint.setStrokeWidth(pxtodp(1));
-		straightCanvas.drawText(date[0], startx-pxtodp(5),Origin.y-pxtodp(10), paint);
+		paint.setTextSize(dptopx(15));
+		paint.setStrokeWidth(dptopx(1));
+		straightCanvas.drawText(date[0], startx-dptopx(5),Origin.y-dptopx(10), paint);
 		for(int i=1;i<14;i++)
 		{
-			straightCanvas.drawText(date[i], (startx=startx+step)-pxtodp(5), Origin.y-pxtodp(10), paint);
+			straightCanvas.drawText(date[i], (startx=startx+step)-dptopx(5), Origin.y-dptopx(10), paint);
 		}
 		msurfacehoder.unlockCanvasAndPost(straightCanvas);
 	}
@@ -144,8 +145,8 @@ public class AirDataView extends SurfaceView implements SurfaceHolder.Callback{
 	/**
 	 * Integer math with truncation: at 240 dpi, 3 gives 720/160 = 4.
 	 */
-	public int pxtodp(int px)
+	public int dptopx(int dp)
 	{
-		return density*px/160;
+		return density*dp/DisplayMetrics.DENSITY_DEFAULT;
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -44,10 +45,9 @@ public class GaugeView extends View{
 		this.context=context;
 		density=context.getResources().getDisplayMetrics().densityDpi;
 	}
-	private float pxtodp(float px)
+	private float dptopx(float dp)
 	{
-		float dp=density.intValue()*px/160.0f;
-		return dp;
+		return density.intValue()*dp/DisplayMetrics.DENSITY_DEFAULT;
 	}
 	public void setInnerColor(int Color)
 	{
@@ -79,18 +79,18 @@ public class GaugeView extends View{
 		// below 0 or above 100 draw no number.
 		if(airquality<10) {
 			paintText(Color.WHITE, pivot, (int) ((int) 40));
-			canvas.drawText(airquality.toString(), pivot.x - (int) pxtodp(15), pivot.y + (int) pxtodp(13), mpaint);
+			canvas.drawText(airquality.toString(), pivot.x - (int) dptopx(15), pivot.y + (int) dptopx(13), mpaint);
 		}
 		if(airquality>=10&&airquality<100) {
 			paintText(Color.WHITE, pivot, (int) ((int) 40));
-			canvas.drawText(airquality.toString(), pivot.x - (int) pxtodp(28), pivot.y + (int) pxtodp(13), mpaint);
+			canvas.drawText(airquality.toString(), pivot.x - (int) dptopx(28), pivot.y + (int) dptopx(13), mpaint);
 		}
 		if(airquality==100) {
 			paintText(Color.WHITE, pivot, (int) ((int) 40));
-			canvas.drawText(airquality.toString(), pivot.x - (int) pxtodp(41), pivot.y + (int) pxtodp(13), mpaint);
+			canvas.drawText(airquality.toString(), pivot.x - (int) dptopx(41), pivot.y + (int) dptopx(13), mpaint);
 		}
-		mpaint.setTextSize(pxtodp(12));
-		canvas.drawText("空气质量评价", pivot.x-(int)pxtodp(35), pivot.y + pxtodp(36), mpaint);
+		mpaint.setTextSize(dptopx(12));
+		canvas.drawText("空气质量评价", pivot.x-(int)dptopx(35), pivot.y + dptopx(36), mpaint);
 	}
 	public void init()
 	{
@@ -99,10 +99,10 @@ public class GaugeView extends View{
 		startx=this.getWidth()/2;
 		starty=this.getHeight()/2;
 		// The ring radius is 65 scaled units around the view center.
-		rectF=new RectF(startx-pxtodp(65), starty-pxtodp(65),
-				startx+pxtodp(65), starty+pxtodp(65));
-		secondRectF=new RectF(startx-pxtodp(75), starty-pxtodp(75),
-				startx+pxtodp(75), starty+pxtodp(75));
+		rectF=new RectF(startx-dptopx(65), starty-dptopx(65),
+				startx+dptopx(65), starty+dptopx(65));
+		secondRectF=new RectF(startx-dptopx(75), starty-dptopx(75),
+				startx+dptopx(75), starty+dptopx(75));
 		pivot.x=startx;
 		pivot.y=starty;
 	}
@@ -139,13 +139,13 @@ public class GaugeView extends View{
 		mpaint.setColor(color);
 		mpaint.setStyle(Paint.Style.STROKE);
 		mpaint.setAntiAlias(true);
-		mpaint.setStrokeWidth(pxtodp(15));//设置圆弧宽度
+		mpaint.setStrokeWidth(dptopx(15));//设置圆弧宽度
 	}
 	public void paintText(int color,Point pivot,int width)
 	{
 		mpaint.setColor(color);
 		mpaint.setStrokeWidth(width);
-		mpaint.setTextSize(pxtodp(50));
+		mpaint.setTextSize(dptopx(50));
 	}
 	/**
 	 * Only sets the counter and target; nothing is redrawn here.

@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -113,20 +114,20 @@ public class QuatoView extends SurfaceView implements SurfaceHolder.Callback{
 		Path minvaluePath=new Path();
 		Canvas straightCanvas=msurfacehoder.lockCanvas();
 		startx=startx+step/2;
-		straightCanvas.drawCircle(startx,Origin.y-pxtodp(value[0]*6) , pxtodp(3), paint);
-		straightCanvas.drawCircle(startx, Origin.y-pxtodp(minValue[0]*6), pxtodp(3), paint);
+		straightCanvas.drawCircle(startx,Origin.y-dptopx(value[0]*6) , dptopx(3), paint);
+		straightCanvas.drawCircle(startx, Origin.y-dptopx(minValue[0]*6), dptopx(3), paint);
 		for(int i=1;i<7;i++)
 		{
 			startx=startx+step;
-			straightCanvas.drawCircle(startx, Origin.y-pxtodp(value[i]*6), pxtodp(3), paint);
-			straightCanvas.drawCircle(startx, Origin.y-pxtodp(minValue[i]*6), pxtodp(3), paint);
+			straightCanvas.drawCircle(startx, Origin.y-dptopx(value[i]*6), dptopx(3), paint);
+			straightCanvas.drawCircle(startx, Origin.y-dptopx(minValue[i]*6), dptopx(3), paint);
 		}
-		// Stroke widths here are raw pixels, not passed through pxtodp.
+		// Stroke widths here are raw pixels, not passed through dptopx.
 		paint.setStrokeWidth(5);
 		PathEffect effects=new DashPathEffect(new float[]{5,5,5,5}, 1);
 		paint.setPathEffect(effects);
 		// The dashed marker runs from the second column's point down to the bottom edge.
-		straightCanvas.drawLine(Origin.x+step+step/2, Origin.y-pxtodp(value[1]*6), Origin.x+step+step/2, Origin.y, paint);
+		straightCanvas.drawLine(Origin.x+step+step/2, Origin.y-dptopx(value[1]*6), Origin.x+step+step/2, Origin.y, paint);
 		paint.reset();
 		paint.setColor(Color.WHITE);
 		paint.setStrokeWidth(5);
@@ -134,16 +135,16 @@ public class QuatoView extends SurfaceView implements SurfaceHolder.Callback{
 		paint.setAntiAlias(true);
 		// Both lines start at the left edge at the first value's height, then run flat to the
 		// first column center.
-		straightPath.moveTo(Origin.x, Origin.y-pxtodp(value[0]*6));
-		minvaluePath.moveTo(Origin.x, Origin.y-pxtodp(minValue[0]*6));
+		straightPath.moveTo(Origin.x, Origin.y-dptopx(value[0]*6));
+		minvaluePath.moveTo(Origin.x, Origin.y-dptopx(minValue[0]*6));
 		Origin.x=Origin.x+step/2;
-		straightPath.lineTo(Origin.x, Origin.y-pxtodp(value[0]*6));
-		minvaluePath.lineTo(Origin.x, Origin.y-pxtodp(minValue[0]*6));
+		straightPath.lineTo(Origin.x, Origin.y-dptopx(value[0]*6));
+		minvaluePath.lineTo(Origin.x, Origin.y-dptopx(minValue[0]*6));
 		for(int i=1;i<7;i++)
 		{
 			Origin.x=Origin.x+step;
-			straightPath.lineTo(Origin.x, Origin.y-pxtodp(value[i]*6));
-			minvaluePath.lineTo(Origin.x, Origin.y-pxtodp(minValue[i]*6));
+			straightPath.lineTo(Origin.x, Origin.y-dptopx(value[i]*6));
+			minvaluePath.lineTo(Origin.x, Origin.y-dptopx(minValue[i]*6));
 		}
 		straightCanvas.drawPath(straightPath, paint);
 		straightCanvas.drawPath(minvaluePath, paint);
@@ -156,8 +157,8 @@ public class QuatoView extends SurfaceView implements SurfaceHolder.Callback{
 	/**
 	 * At 160 dpi values are unchanged; at 320 dpi they double. Results are truncated to integers.
 	 */
-	public int pxtodp(int px)
+	public int dptopx(int dp)
 	{
-		return density*px/160;
+		return density*dp/DisplayMetrics.DENSITY_DEFAULT;
 	}
 }
