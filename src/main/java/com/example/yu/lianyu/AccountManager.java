@@ -66,11 +66,11 @@ public class AccountManager extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         density = dm.density;
         init();
-        manageraccount("aa", "bb", 2);
+        manageraccount("aa", "bb", METHOD_GET);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -137,7 +137,7 @@ public class AccountManager extends Activity {
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
         return false;
@@ -294,7 +294,7 @@ public class AccountManager extends Activity {
             }
         });
 
-        sharedPreferences = getSharedPreferences("login", 0);
+        sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         phonenum = sharedPreferences.getString("phone", null);
         uuid = sharedPreferences.getString("uuid", null);
         type = sharedPreferences.getString("type", null);

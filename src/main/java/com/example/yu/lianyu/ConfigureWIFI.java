@@ -150,7 +150,7 @@ public class ConfigureWIFI extends Activity {
             @Override
             public void onClick(View v) {
                 if (request == 1) {
-                    ConfigureWIFI.this.setResult(0);
+                    ConfigureWIFI.this.setResult(RESULT_CANCELED);
                     isExit = true;
                     ConfigureWIFI.this.finish();
                 } else {
@@ -168,7 +168,7 @@ public class ConfigureWIFI extends Activity {
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK) {
             if (request == 1) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 isExit = true;
             } else {

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -145,7 +146,7 @@ public class SubViewFragment extends Fragment implements View.OnClickListener {
             margins[i]=(int)(margins_dp[i]*density);
         }
         lineGridView.setVerticalSpacing((int)(2*density));
-        lineGridView.setStretchMode(2);
+        lineGridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         lineGridView.setNumColumns(2);
         lineGridView.setHorizontalSpacing((int)(2*density));
         lineGridView.setAdapter(gridviewAdapter);

@@ -25,7 +25,7 @@ public class CHOActivity extends Activity {
         backimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 CHOActivity.this.finish();
             }
         });
@@ -38,7 +38,7 @@ public class CHOActivity extends Activity {
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK){
-            setResult(0);
+            setResult(RESULT_CANCELED);
             this.finish();
         }
         return false;

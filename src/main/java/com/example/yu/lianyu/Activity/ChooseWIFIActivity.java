@@ -101,7 +101,7 @@ public class ChooseWIFIActivity extends Activity {
         backimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 ChooseWIFIActivity.this.finish();
             }
         });
@@ -155,7 +155,7 @@ public class ChooseWIFIActivity extends Activity {
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK){
-            setResult(0);
+            setResult(RESULT_CANCELED);
             this.finish();
         }
         return false;

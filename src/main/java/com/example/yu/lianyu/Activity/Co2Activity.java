@@ -22,7 +22,7 @@ public class Co2Activity extends Activity {
         backimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 Co2Activity.this.finish();
             }
         });
@@ -34,7 +34,7 @@ public class Co2Activity extends Activity {
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK){
-            setResult(0);
+            setResult(RESULT_CANCELED);
             this.finish();
         }
         return false;

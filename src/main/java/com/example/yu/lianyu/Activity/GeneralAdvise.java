@@ -51,7 +51,7 @@ public class GeneralAdvise extends Activity {
         backimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 GeneralAdvise.this.finish();
             }
         });
@@ -135,7 +135,7 @@ public class GeneralAdvise extends Activity {
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK){
-            setResult(0);
+            setResult(RESULT_CANCELED);
             this.finish();
         }
         return false;

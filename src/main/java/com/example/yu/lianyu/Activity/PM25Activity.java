@@ -21,7 +21,7 @@ public class PM25Activity extends Activity {
         backimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 PM25Activity.this.finish();
             }
         });
@@ -33,7 +33,7 @@ public class PM25Activity extends Activity {
     @Override
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK){
-            setResult(0);
+            setResult(RESULT_CANCELED);
             this.finish();
         }
         return false;

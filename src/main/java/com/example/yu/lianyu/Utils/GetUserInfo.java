@@ -23,7 +23,7 @@ public class GetUserInfo {
         return mInstance;
     }
     public void setInfo(){
-        SharedPreferences mypreferences = mcontext.getSharedPreferences("login",0);
+        SharedPreferences mypreferences = mcontext.getSharedPreferences("login", Context.MODE_PRIVATE);
         // A missing key yields the literal text "null", not a Java null, so callers must compare
         // against that text.
         type = mypreferences.getString("type","null");

@@ -1,5 +1,6 @@
 package com.example.yu.lianyu.Utils;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.example.yu.lianyu.Myapplication;
@@ -40,7 +41,7 @@ public class SocktUtil {
             // Reuses an open socket. Otherwise it connects to the device's address, the "device"
             // setting (host:port), before sending.
             if (socket==null){
-                String[] device = Myapplication.getInstance().getSharedPreferences("settings", 0).getString("device", "192.168.1.1:5001").split(":");
+                String[] device = Myapplication.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE).getString("device", "192.168.1.1:5001").split(":");
                 socket = new Socket(device[0], Integer.parseInt(device[1]));
                 Log.e("socktconnect","success");
             }

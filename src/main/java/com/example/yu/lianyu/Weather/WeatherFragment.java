@@ -1,5 +1,6 @@
 package com.example.yu.lianyu.Weather;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -110,7 +111,7 @@ public class WeatherFragment extends Fragment implements AdapterView.OnItemClick
 
     //初始化
     private void init() {
-        sharedPreferences = getActivity().getSharedPreferences("city", 0);
+        sharedPreferences = getActivity().getSharedPreferences("city", Context.MODE_PRIVATE);
         city = sharedPreferences.getString("city", "null");
 
     }
