@@ -201,8 +201,8 @@ public class SubViewFragment extends Fragment implements View.OnClickListener {
         setChartSettings(renderer2, "X", "Y", 0, 8, 0, 100,
                 Color.WHITE, Color.WHITE);
         // 0.3 is the curve smoothness of the cubic line chart.
-        chart = ChartFactory.getCubeLineChartView(getActivity(), mDataset, renderer, (float)0.3);
-        chart2=ChartFactory.getCubeLineChartView(getActivity(),mDataset2,renderer2,(float)0.3);
+        chart = ChartFactory.getCubeLineChartView(getActivity(), mDataset, renderer, 0.3f);
+        chart2=ChartFactory.getCubeLineChartView(getActivity(),mDataset2,renderer2,0.3f);
         // 添加图表的视图
         RelativeLayout.LayoutParams linearLayoutparms = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -578,9 +578,7 @@ public double ArrayListMax(ArrayList sampleList){
         // rate throws before the try.
         int rateint = (int) Double.parseDouble(rate);
         try {
-            double rateint_doble = Double.parseDouble(rate);
-            Integer rateint_ = (int) (rateint_doble);
-            surfaceView.setText(String.format("%d", rateint_));
+            surfaceView.setText(String.format("%d", rateint));
         }catch (NullPointerException e){
             e.printStackTrace();
         }

@@ -184,9 +184,8 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                             +type+"&uuid="+uuid+"&phone="+phonenum, myHandler,getActivity(),false);}
                     if (type.equals("family_account")){
                         try {
-                            String strUTF8 = URLEncoder.encode(username.toString(), "UTF-8");
                             airdataHTTP.getAirData("https://www.airdata.example/get_full_data?type="
-                                    +type+"&username="+strUTF8+"&password="+URLEncoder.encode(password, "UTF-8"), myHandler,getActivity(),false);
+                                    +type+"&username="+URLEncoder.encode(username, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8"), myHandler,getActivity(),false);
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }

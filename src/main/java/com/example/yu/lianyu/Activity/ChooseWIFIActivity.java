@@ -186,8 +186,8 @@ public class ChooseWIFIActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id){
                 // position indexes scanResultList, which must be the list this adapter was built
                 // from; the choice is committed at once, before Next is pressed.
-                text_wifissid.setText(((ScanResult)scanResultList.get(position)).SSID);
-                editor.putString("ssid",((ScanResult)scanResultList.get(position)).SSID).commit();
+                text_wifissid.setText(scanResultList.get(position).SSID);
+                editor.putString("ssid",scanResultList.get(position).SSID).commit();
                 pop.dismiss();
             }
         });

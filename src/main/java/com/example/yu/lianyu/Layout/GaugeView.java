@@ -78,15 +78,15 @@ public class GaugeView extends View{
 		// The left offset grows with digit count (15, 28, 41) to keep the number centered. Values
 		// below 0 or above 100 draw no number.
 		if(airquality<10) {
-			paintText(Color.WHITE, pivot, (int) ((int) 40));
+			paintText(Color.WHITE, pivot, 40);
 			canvas.drawText(airquality.toString(), pivot.x - (int) dptopx(15), pivot.y + (int) dptopx(13), mpaint);
 		}
 		if(airquality>=10&&airquality<100) {
-			paintText(Color.WHITE, pivot, (int) ((int) 40));
+			paintText(Color.WHITE, pivot, 40);
 			canvas.drawText(airquality.toString(), pivot.x - (int) dptopx(28), pivot.y + (int) dptopx(13), mpaint);
 		}
 		if(airquality==100) {
-			paintText(Color.WHITE, pivot, (int) ((int) 40));
+			paintText(Color.WHITE, pivot, 40);
 			canvas.drawText(airquality.toString(), pivot.x - (int) dptopx(41), pivot.y + (int) dptopx(13), mpaint);
 		}
 		mpaint.setTextSize(dptopx(12));

@@ -108,7 +108,7 @@ public class SocktUtil {
         int i = 0;
         for (; i < 8; i++) {
             aa[i] = unsigned_char[i] & 0xff;
-            maxid += ((String) Integer.toHexString(aa[i]));
+            maxid += Integer.toHexString(aa[i]);
         }
         return maxid;
     }

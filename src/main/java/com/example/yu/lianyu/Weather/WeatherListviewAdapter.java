@@ -109,7 +109,7 @@ public class WeatherListviewAdapter extends BaseAdapter {
             }
             holder.textView_date.setText(date.get(position));
             // Shows the range as min-max, e.g. min "12" and max "20" give "12-20℃".
-            holder.textView_temp.setText((String) tempmin.get(position) + "-" + temp.get(position) + "℃");
+            holder.textView_temp.setText(tempmin.get(position) + "-" + temp.get(position) + "℃");
             // Values that already contain 风 are shown as they are. Any other value gets 级
             // appended, e.g. "3-4" becomes "3-4级".
             if (wind.get(position).matches(".*风.*"))
