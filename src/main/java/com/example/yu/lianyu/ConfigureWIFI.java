@@ -24,9 +24,9 @@ public class ConfigureWIFI extends Activity {
 
 
     private EditText socketpassword = null;
-    private EditText sockethost = null;
+    private EditText socketssid = null;
 
-    private String host;
+    private String ssid;
     private Button socketbutton = null;
     private ListView wifilistview = null;
     private Button button_back = null;
@@ -35,7 +35,7 @@ public class ConfigureWIFI extends Activity {
     private int request = 0;
     private boolean isExit = false;
 
-    private String text;
+    private String password;
     Integer length;
 
 
@@ -49,7 +49,7 @@ public class ConfigureWIFI extends Activity {
 
 
         socketpassword = (EditText) findViewById(R.id.wifipassword);
-        sockethost = (EditText) findViewById(R.id.wifiaccount);
+        socketssid = (EditText) findViewById(R.id.wifiaccount);
         socketbutton = (Button) findViewById(R.id.socketbutton);
         button_back = (Button) findViewById(R.id.button_backtomain);
         wifilistview = (ListView) findViewById(R.id.listView_wifi);
@@ -103,7 +103,7 @@ public class ConfigureWIFI extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 wifissid = scanResultList.get(position).SSID;
-                sockethost.setText(wifissid);
+                socketssid.setText(wifissid);
 
 
             }
@@ -113,8 +113,8 @@ public class ConfigureWIFI extends Activity {
             @Override
             public void onClick(View v) {
 
-                host = sockethost.getText().toString().trim();
-                text = socketpassword.getText().toString().trim();
+                ssid = socketssid.getText().toString().trim();
+                password = socketpassword.getText().toString().trim();
 
 
                 new Thread() {
@@ -140,7 +140,7 @@ public class ConfigureWIFI extends Activity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        socktUtil.sendSocket(host, text, (byte) host.getBytes().length, (byte) text.getBytes().length);
+                        socktUtil.sendSocket(ssid, password, (byte) ssid.getBytes().length, (byte) password.getBytes().length);
                     }
                 }.start();
             }

@@ -287,7 +287,7 @@ public class SetWifiPasswdActivity extends Activity {
     }
 
     //发送数据，送达设备时返回true
-    public boolean sendSocket(String host, String passwd, byte hostlength, byte passwdlength) {
+    public boolean sendSocket(String ssid, String passwd, byte ssidlength, byte passwdlength) {
         try {
             if (socket == null) {
                 String[] device = getSharedPreferences("settings", MODE_PRIVATE).getString("device", "192.168.1.1:5001").split(":");
@@ -311,10 +311,10 @@ public class SetWifiPasswdActivity extends Activity {
                 saveArray_macid(arrayList_macid);
                 sharedPreferences.edit().putString("macid", macid).commit();
 
-                char[] hosts = host.toCharArray();
-                writer.write(hostlength);
+                char[] ssidchars = ssid.toCharArray();
+                writer.write(ssidlength);
                 writer.write(passwdlength);
-                writer.write(hosts);
+                writer.write(ssidchars);
                 writer.write(passwd.toCharArray());
 
                 char[] zerobyte = new char[50];

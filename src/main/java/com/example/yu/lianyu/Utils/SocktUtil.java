@@ -11,7 +11,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 
 /**
- * socket  建立连接  发送参数messge  反馈状态
+ * socket  建立连接  发送参数ssid  反馈状态
  */
 public class SocktUtil {
     private Socket socket = null;
@@ -33,9 +33,9 @@ public class SocktUtil {
     }
     /**
      * 通过TCP连接 发送socket 及 参数
-     * @param message 要发送的参数 字符
+     * @param ssid 要发送的参数 字符
      */
-    public void sendSocket(String message,String pasword,byte ssidlenth,byte pasdlenth){
+    public void sendSocket(String ssid,String pasword,byte ssidlenth,byte pasdlenth){
 
         try {
             // Reuses an open socket. Otherwise it connects to the device's address, the "device"
@@ -58,16 +58,16 @@ public class SocktUtil {
                 Log.e("aaa", bytesToHex(bb));
                 macid = bytesToHex(bb);
 
-                char[] messge = message.toCharArray();
+                char[] ssidchars = ssid.toCharArray();
                 // write(int) sends each length as one char, ahead of the ssid and password text
                 // they describe.
                 out.write(ssidlenth);
                 out.write(pasdlenth);
-                out.write(messge);
+                out.write(ssidchars);
                 out.write(pasword.toCharArray());
                 // Fifty zero chars follow the password as a fixed trailer.
-                char lngth[]=new char[50];
-                out.write(lngth);
+                char zerobyte[]=new char[50];
+                out.write(zerobyte);
                 out.flush();
                 // Closing the writer also closes the socket's output stream.
                 out.close();
