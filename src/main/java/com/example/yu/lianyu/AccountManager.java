@@ -144,14 +144,14 @@ public class AccountManager extends Activity {
     }
 
     private void manageraccount(final String username, final String password, final int method) {
-        String urlcreatea_ccount = "https://www.family-service.example/create_family_account";
+        String urlcreate_account = "https://www.family-service.example/create_family_account";
         String urlchange_account = "https://www.family-service.example/change_family_account";
         String urlget_account = "https://www.family-service.example/get_family_account";
 
         String host = null;
         switch (method) {
             case METHOD_CREATE:
-                host = urlcreatea_ccount;
+                host = urlcreate_account;
                 break;
             case METHOD_CHANGE:
                 host = urlchange_account;

@@ -129,7 +129,7 @@ public class SubViewFragment extends Fragment implements View.OnClickListener {
            
 			@Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				((ViewActivity)getActivity()).mFragment1.refresh();
+				((ViewActivity)getActivity()).mViewFragment.refresh();
             }
         });
         // The setters below clear and refill these same three list objects rather than assigning

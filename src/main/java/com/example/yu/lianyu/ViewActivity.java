@@ -43,9 +43,9 @@ import org.json.JSONTokener;
 
 public class ViewActivity extends FragmentActivity implements View.OnClickListener {
 
-    private MeFragment mFragment4 = null;
-    private WeatherFragment mFragment3 = null;
-    public ViewFragment mFragment1 = null;
+    private MeFragment mMeFragment = null;
+    private WeatherFragment mWeatherFragment = null;
+    public ViewFragment mViewFragment = null;
     private Fragment mcontent;
     private RadioButton   button_room = null, button_store = null, button_me = null;
     private SharedPreferences sharedPreferences, sharedPreferences_city;
@@ -103,7 +103,7 @@ public class ViewActivity extends FragmentActivity implements View.OnClickListen
         Bundle bundle = new Bundle();
         bundle.putInt("fragment1", 1);
         if (savedInstanceState == null) {
-            mFragment1.setArguments(bundle);  // a restored fragment keeps its arguments
+            mViewFragment.setArguments(bundle);  // a restored fragment keeps its arguments
         }
         button_me = (RadioButton) findViewById(R.id.button_me);
         button_store = (RadioButton) findViewById(R.id.button_store);
@@ -156,20 +156,20 @@ public class ViewActivity extends FragmentActivity implements View.OnClickListen
         // fragment positions and icon indexes 0, 1 and 2.
         switch ((int) v.getTag()) {
             case 1:
-                change_fragment(mcontent, mFragment1, 0);
-                mcontent = mFragment1;
+                change_fragment(mcontent, mViewFragment, 0);
+                mcontent = mViewFragment;
                 change_icont_corlor(0);
                 button_room.setChecked(true);
                 break;
             case 2:
-                change_fragment(mcontent, mFragment3, 1);
-                mcontent = mFragment3;
+                change_fragment(mcontent, mWeatherFragment, 1);
+                mcontent = mWeatherFragment;
                 change_icont_corlor(1);
                 button_store.setChecked(true);
                 break;
             case 3:
-                change_fragment(mcontent, mFragment4, 2);
-                mcontent = mFragment4;
+                change_fragment(mcontent, mMeFragment, 2);
+                mcontent = mMeFragment;
                 change_icont_corlor(2);
                 button_me.setChecked(true);
                 break;
@@ -189,7 +189,7 @@ public class ViewActivity extends FragmentActivity implements View.OnClickListen
             // as its first 2. A one-character name becomes empty.
             city = location.getCity().substring(0, location.getCity().length() - 1);
             sharedPreferences_city.edit().putString("city", city).commit();
-            mFragment3.refresh(); //城市变化时，更新天气
+            mWeatherFragment.refresh(); //城市变化时，更新天气
         }
     }
 
@@ -364,23 +364,23 @@ public class ViewActivity extends FragmentActivity implements View.OnClickListen
         if(savedInstanceState == null){
             fragmentManager = getSupportFragmentManager() ;
             FragmentTransaction fts = fragmentManager.beginTransaction() ;
-            mFragment1 = new ViewFragment() ;
-            mFragment3 = new WeatherFragment() ;
-            mFragment4 = new MeFragment() ;
-            mcontent = mFragment1 ;
-            fts.add(R.id.fragment_container, mFragment4,tags[2]).hide(mFragment4) ;
-            fts.add(R.id.fragment_container, mFragment3,tags[1]).hide(mFragment3) ;
-            fts.add(R.id.fragment_container, mFragment1,tags[0]) ;
+            mViewFragment = new ViewFragment() ;
+            mWeatherFragment = new WeatherFragment() ;
+            mMeFragment = new MeFragment() ;
+            mcontent = mViewFragment ;
+            fts.add(R.id.fragment_container, mMeFragment,tags[2]).hide(mMeFragment) ;
+            fts.add(R.id.fragment_container, mWeatherFragment,tags[1]).hide(mWeatherFragment) ;
+            fts.add(R.id.fragment_container, mViewFragment,tags[0]) ;
             fts.commit() ;
         }
         else{
             // These lookups depend on the tags given when the fragments were first added.
-            mFragment1 = (ViewFragment) getSupportFragmentManager() .findFragmentByTag(tags[0]) ;
-            mFragment3 = (WeatherFragment) getSupportFragmentManager() .findFragmentByTag(tags[1]) ;
-            mFragment4 =(MeFragment) getSupportFragmentManager() .findFragmentByTag(tags[2]) ;
+            mViewFragment = (ViewFragment) getSupportFragmentManager() .findFragmentByTag(tags[0]) ;
+            mWeatherFragment = (WeatherFragment) getSupportFragmentManager() .findFragmentByTag(tags[1]) ;
+            mMeFragment =(MeFragment) getSupportFragmentManager() .findFragmentByTag(tags[2]) ;
             fragmentManager = getSupportFragmentManager() ;
-            mcontent = mFragment1 ;
-            getSupportFragmentManager().beginTransaction() .show(mFragment1).hide(mFragment3).hide(mFragment4).commit() ;
+            mcontent = mViewFragment ;
+            getSupportFragmentManager().beginTransaction() .show(mViewFragment).hide(mWeatherFragment).hide(mMeFragment).commit() ;
         }
     }
 }

@@ -61,8 +61,8 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
     private boolean hasupdata_device=false;//device info fetched
     private volatile boolean is_thread_terminate=true;//thread terminate check
 
-    private ArrayList<String> textview_wet = new ArrayList<String>();
-    private ArrayList<String> textview_temp= new ArrayList<String>();
+    private ArrayList<String> wet = new ArrayList<String>();
+    private ArrayList<String> temp= new ArrayList<String>();
 
 
     ArrayList<ArrayList<String>> seven_days_data_pm=new ArrayList<ArrayList<String>>();//week data pm
@@ -378,8 +378,8 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                 twelve_hour_data_jq.clear();
                 twelve_hour_label_jq.clear();
 
-                textview_temp.clear();
-                textview_wet.clear();
+                temp.clear();
+                wet.clear();
                 timestamp.clear();
                 topText.clear();//room
                 strings.clear();//room
@@ -393,8 +393,8 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                     JSONObject mylivingr=(JSONObject)jsonArray.get(i);
                     roomname.add(mylivingr.getString("room"));
                     jsonCurrent=mylivingr.getJSONArray("current");
-                    textview_temp.add(mylivingr.getString("temp"));
-                    textview_wet.add(mylivingr.getString("hum"));
+                    temp.add(mylivingr.getString("temp"));
+                    wet.add(mylivingr.getString("hum"));
                     rate.add(mylivingr.getString("rate"));
                     timestamp.add(mylivingr.getString("time"));
                     JSONArray jsonrencen_data=mylivingr.getJSONArray("recent_data");
@@ -483,8 +483,8 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
         subViewFragments.get(i).setTopText(topText.get(i));
         subViewFragments.get(i).setRoomname(roomname.get(i));
         subViewFragments.get(i).setTimeStamp(timestamp.get(i));
-        subViewFragments.get(i).setWet(textview_wet.get(i));
-        subViewFragments.get(i).setTemp(textview_temp.get(i));
+        subViewFragments.get(i).setWet(wet.get(i));
+        subViewFragments.get(i).setTemp(temp.get(i));
 
         subViewFragments.get(i).setTWELVEHOUR_Data_JQ(twelve_hour_data_jq.get(i));
         subViewFragments.get(i).setTWELVEHOUR_Data_PM(twelve_hour_data_pm.get(i));
@@ -540,8 +540,8 @@ public class ViewFragment extends Fragment implements SurfaceHolder.Callback{
                     toast.show();}
                     catch (NullPointerException e){e.printStackTrace();}
                 }
-            textview_temp=airdataHTTP.getTemp();
-            textview_wet=airdataHTTP.getWet();
+            temp=airdataHTTP.getTemp();
+            wet=airdataHTTP.getWet();
             roomname=airdataHTTP.getRoomname();
             topText=airdataHTTP.getRoom1label();//room
             strings=airdataHTTP.getRoom1value();//room
